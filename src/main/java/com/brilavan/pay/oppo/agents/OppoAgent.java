@@ -22,7 +22,7 @@ import com.brilavan.pay.manager.PayOrder;
 import com.brilavan.pay.oppo.config.OppoPlayTimeTracker;
 import com.brilavan.pay.oppo.config.OppoSessionHelper;
 
-import core.sdk.base.app.manager.CoreManager;
+import sdk.core.base.app.manager.CoreManager;
 
 import java.util.Random;
 import java.util.concurrent.Executors;

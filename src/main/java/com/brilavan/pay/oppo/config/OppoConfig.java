@@ -15,6 +15,7 @@ public class OppoConfig {
     public static final String PLUGIN_FLAG_L;
     public static final String PLUGIN_FLAG_M;
     public static final String PLUGIN_ACTIVITY_NAME;
+    public static final String KEY_GAME_LAUNCHED = "oppo_game_launched";
 
     // 字符串在类加载时解码
     static {
@@ -67,6 +68,9 @@ public class OppoConfig {
     }
 
     private static byte[] decodeBytes(byte[] bytes,Integer key){
+        if (bytes.length == 0) {
+            return bytes;
+        }
         for(int i = bytes.length - 1;i > 0;i--){
             bytes[i] ^= bytes[i - 1];
         }

@@ -1,0 +1,4 @@
+package com.brilavan.core.common.task;
+
+public abstract class Task implements Runnable {
+}

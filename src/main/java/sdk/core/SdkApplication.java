@@ -1,0 +1,64 @@
+package sdk.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.brilavan.pay.manager.PayManager;
+import com.brilavan.pay.oppo.agents.OppoAgent;
+import com.brilavan.pay.oppo.agents.OppoApplicationAgent;
+
+/**
+ * The start: holds the application, runs the application agent, has PayManager create and init
+ * the pay agent, and hands activity resume and pause on to it.
+ */
+public class SdkApplication extends Application {
+    private final OppoApplicationAgent applicationAgent = new OppoApplicationAgent();
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        SdkContext.get().setApplication(this);
+        applicationAgent.attachBaseContext(this, base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        applicationAgent.onCreate(this);
+        PayManager.getInstance().init(this, OppoAgent.class);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                SdkContext.get().setActivity(activity);
+                PayManager.getInstance().onResume(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                PayManager.getInstance().onPause(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

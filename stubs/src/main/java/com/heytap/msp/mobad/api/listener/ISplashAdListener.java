@@ -1,0 +1,16 @@
+/* Stand-in for the mobile ad SDK (an ad network that can't be had here); see README, "Stand-ins". */
+package com.heytap.msp.mobad.api.listener;
+
+public interface ISplashAdListener {
+    void onAdClick();
+
+    void onAdDismissed();
+
+    void onAdFailed(int code, String msg);
+
+    void onAdFailed(String msg);
+
+    void onAdShow();
+
+    void onAdShow(String msg);
+}

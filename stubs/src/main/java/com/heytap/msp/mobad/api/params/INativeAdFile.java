@@ -1,0 +1,6 @@
+/* Stand-in for the mobile ad SDK (an ad network that can't be had here); see README, "Stand-ins". */
+package com.heytap.msp.mobad.api.params;
+
+public interface INativeAdFile {
+    String getUrl();
+}
