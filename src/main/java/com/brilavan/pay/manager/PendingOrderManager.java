@@ -229,8 +229,8 @@ class PendingOrderManager {
         } else {
             // The first eight characters are read as yyyyMMdd. A shorter ID or non-digits throw,
             // and the catch below ignores them.
-            String dateStr = tradeNo.substring(0, 8);
             try {
+                String dateStr = tradeNo.substring(0, 8);
                 int dateInt = Integer.parseInt(dateStr);
                 // The format uses the device's default time zone.
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
