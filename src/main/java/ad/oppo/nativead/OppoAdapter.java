@@ -12,11 +12,11 @@ import ad.core.base.app.context.AppContext;
 
 /**
  * The ad adapter that assets/wbADFiles names for this agent; SplashAdManager creates it by
- * reflection for each open. The splash agent and native loader are shared, so that a splash that
- * was clicked is torn down when the app resumes.
+ * reflection for each open. Each splash gets its own agent, kept so that a splash that was
+ * clicked is torn down when the app resumes; the native loader is shared.
  */
 public class OppoAdapter {
-    private static final SplashAdAgent splashAdAgent = new SplashAdAgent();
+    private static SplashAdAgent splashAdAgent;
     private static final NativeAdLoader nativeAdLoader = new NativeAdLoader();
     private static Application resumeWatched;
 
@@ -31,6 +31,7 @@ public class OppoAdapter {
         params.put("appkey", key);
         params.put("type", type);
         watchResume();
+        splashAdAgent = new SplashAdAgent();
         splashAdAgent.show(new AdRequest(params), null);
     }
 
@@ -58,7 +59,9 @@ public class OppoAdapter {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                splashAdAgent.resume();
+                if (splashAdAgent != null) {
+                    splashAdAgent.resume();
+                }
             }
 
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * What the stand-in's ads share. The ad network answers from the position id: an empty id fails;
  * otherwise the ad is made from the id (see AdData). Answers come on the main looper, as the
- * SDK's do. A shown ad is a view tagged "mobad" (a click on it is the ad's click) with a child
+ * SDK's do; a position id holding "slow" answers after ten seconds. A shown ad is a view tagged "mobad" (a click on it is the ad's click) with a child
  * tagged "mobad_close" (skip or close).
  */
 abstract class StandInAd {
@@ -21,6 +21,7 @@ abstract class StandInAd {
     final String posId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     View shownView;
+    private boolean destroyed;
 
     StandInAd(String posId) {
         this.posId = posId == null ? "" : posId;
@@ -30,8 +31,15 @@ abstract class StandInAd {
         return posId.isEmpty();
     }
 
-    void post(Runnable task) {
-        handler.post(task);
+    void post(final Runnable task) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    task.run();
+                }
+            }
+        }, posId.contains("slow") ? 10000 : 0);
     }
 
     static View adView(android.content.Context context, String posId, View bottomArea,
@@ -61,6 +69,7 @@ abstract class StandInAd {
     }
 
     public void destroyAd() {
+        destroyed = true;
         if (shownView != null && shownView.getParent() instanceof ViewGroup) {
             ((ViewGroup) shownView.getParent()).removeView(shownView);
         }
