@@ -14,7 +14,6 @@ import java.util.Collections;
  */
 public class NativeAd extends StandInAd {
     private final INativeAdListener listener;
-    private AdData data;
 
     public NativeAd(Context context, String posId, INativeAdListener listener) {
         super(posId);
@@ -35,12 +34,5 @@ public class NativeAd extends StandInAd {
                         : Collections.<INativeAdData>singletonList(data));
             }
         });
-    }
-
-    @Override
-    public void destroyAd() {
-        if (data != null) {
-            data.destroy();
-        }
     }
 }

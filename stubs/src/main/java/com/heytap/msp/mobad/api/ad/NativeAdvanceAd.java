@@ -13,7 +13,6 @@ import java.util.Collections;
  */
 public class NativeAdvanceAd extends StandInAd {
     private final INativeAdvanceLoadListener listener;
-    private AdData data;
 
     public NativeAdvanceAd(Context context, String posId, INativeAdvanceLoadListener listener) {
         super(posId);
@@ -34,12 +33,5 @@ public class NativeAdvanceAd extends StandInAd {
                         : Collections.<INativeAdvanceData>singletonList(data));
             }
         });
-    }
-
-    @Override
-    public void destroyAd() {
-        if (data != null) {
-            data.destroy();
-        }
     }
 }

@@ -21,6 +21,7 @@ abstract class StandInAd {
     final String posId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     View shownView;
+    AdData data;
     private boolean destroyed;
 
     StandInAd(String posId) {
@@ -74,5 +75,8 @@ abstract class StandInAd {
             ((ViewGroup) shownView.getParent()).removeView(shownView);
         }
         shownView = null;
+        if (data != null) {
+            data.destroy();
+        }
     }
 }
