@@ -5,13 +5,11 @@ import android.app.Activity;
 import com.brilavan.core.common.utils.LogUtil;
 
 /**
- * Keeps the SDK configuration that the launcher applies.
+ * Applies the launcher's SDK configuration; the SDK stand-in has no debug mode, so it is logged.
  */
 public class OppoSdkHelper {
-    static OppoSdkConfig config;
 
     public static void init(Activity activity, OppoSdkConfig sdkConfig) {
-        config = sdkConfig;
         LogUtil.d("pay-oppo", "OppoSdkHelper init debug=" + sdkConfig.debug);
     }
 }
