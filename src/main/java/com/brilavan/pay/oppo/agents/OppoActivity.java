@@ -118,9 +118,9 @@ public class OppoActivity extends Activity {
 
         addContentView(OppoUtils.getInstance().createContentView(this, false),
                 new ViewGroup.LayoutParams(-1, -1));
-        SpUtil.putBoolean(OppoConfig.KEY_GAME_LAUNCHED, false);
         MmcManager.getInstance().init();
         MmcManager.getInstance().addListener(initListener);
+        SpUtil.putBoolean(OppoConfig.KEY_GAME_LAUNCHED, false);
 
         String cLogin = MmChnlManager.getCLogin();
         LogUtil.d("pay-oppo", "oppo activty onCreate begin cLogin = " + cLogin);

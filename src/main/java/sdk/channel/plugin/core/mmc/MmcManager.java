@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Reports the channel-config result. init() makes the result current and posts it to every
- * listener on the main looper; a listener added once a result is current gets it at once as well.
+ * listener on the main looper; a listener added once a result is current gets it in its own post
+ * on the main looper as well.
  */
 public class MmcManager {
     public static final int RESULT_OK = 0;
@@ -41,10 +42,15 @@ public class MmcManager {
         });
     }
 
-    public void addListener(MmcListener listener) {
+    public void addListener(final MmcListener listener) {
         listeners.add(listener);
         if (result != null) {
-            listener.onResult(result);
+            HandlerHolder.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onResult(result);
+                }
+            });
         }
     }
 }

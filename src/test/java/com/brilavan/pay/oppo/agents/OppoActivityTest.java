@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -70,16 +71,31 @@ public class OppoActivityTest extends HostTest {
         assertTrue(logged("pay-oppo", "OppoSdkHelper init debug=false"));
         ViewGroup content = launcher.findViewById(android.R.id.content);
         assertEquals("Oppo Channel", ((TextView) content.getChildAt(0)).getText().toString());
-        assertTrue(OppoApplicationAgent.sOpInit);
+        assertFalse(OppoApplicationAgent.sOpInit);
         assertNull(nextStarted());
         assertFalse(launched());
 
         idle();
+        assertTrue(OppoApplicationAgent.sOpInit);
         assertEquals("com.game.GameActivity", nextStarted().getComponent().getClassName());
         assertTrue(launched());
         MmcManager.getInstance().init();
         idle();
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void withoutSecretTheLauncherInitialisesTheSdkAndHandsOffOnTheNextResult() throws Exception {
+        setConfig("wb_oppo_app_secret", "");
+        Robolectric.buildActivity(OppoActivity.class).create();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(OppoApplicationAgent.sOpInit);
+        assertNull(nextStarted());
+        assertFalse(launched());
+        idle();
+        assertEquals("com.game.GameActivity", nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        assertTrue(launched());
     }
 
     @Test
