@@ -181,8 +181,10 @@ public class OppoAgent extends BasePayAgent {
                 LogUtil.i(TAG, "resultMsg = " + s + "  resultCode = " + i);
                 ageTier = 0;
                 ageVerified = false;
-                if (ageCallback != null)
+                if (ageCallback != null) {
                     ageCallback.onFailure3();
+                    ageCallback = null;
+                }
             }
 
             @Override
@@ -194,8 +196,10 @@ public class OppoAgent extends BasePayAgent {
                     LogUtil.i(TAG, "已实名认证，获取用户年龄成功,age= " + age);
                     updateAgeTier();
                     ageVerified = true;
-                    if (ageCallback != null)
+                    if (ageCallback != null) {
                         ageCallback.onSuccess3();
+                        ageCallback = null;
+                    }
                     PayConfigManager.getInstance().setRealNameVerified(true);
                     // A successful verification clears the certification listener and stores the
                     // age.
@@ -207,8 +211,10 @@ public class OppoAgent extends BasePayAgent {
                     OppoAgent.this.age = 0;
                     updateAgeTier();
                     ageVerified = false;
-                    if (ageCallback != null)
+                    if (ageCallback != null) {
                         ageCallback.onFailure3();
+                        ageCallback = null;
+                    }
                     PayConfigManager.getInstance().setRealNameVerified(false);
                 }
             }
@@ -504,8 +510,8 @@ public class OppoAgent extends BasePayAgent {
                 return;
             } else {
                 if (!ageVerified) {
-                    // ageCallback is not cleared after it runs, so a later verifyAge result, such
-                    // as a retry from the real-name dialog, runs this order's callback again.
+                    // This is a one-shot callback like the token one: verifyAge clears it after it
+                    // runs, so a later verifyAge result does not run this order again.
                     setAgeCallback(new AgeCallback() {
                         @Override
                         public void onSuccess3() {
