@@ -9,9 +9,11 @@ import com.brilavan.pay.manager.PayManager;
 import com.brilavan.pay.oppo.agents.OppoAgent;
 import com.brilavan.pay.oppo.agents.OppoApplicationAgent;
 
+import sdk.core.base.app.config.AppConfig;
+
 /**
  * The start: holds the application, runs the application agent, has PayManager create and init
- * the pay agent, and hands activity resume and pause on to it.
+ * the pay agent, and hands the game activity's resume and pause on to it.
  */
 public class SdkApplication extends Application {
     private final OppoApplicationAgent applicationAgent = new OppoApplicationAgent();
@@ -40,12 +42,16 @@ public class SdkApplication extends Application {
             @Override
             public void onActivityResumed(Activity activity) {
                 SdkContext.get().setActivity(activity);
-                PayManager.getInstance().onResume(activity);
+                if (isGameActivity(activity)) {
+                    PayManager.getInstance().onResume(activity);
+                }
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                PayManager.getInstance().onPause(activity);
+                if (isGameActivity(activity)) {
+                    PayManager.getInstance().onPause(activity);
+                }
             }
 
             @Override
@@ -60,5 +66,12 @@ public class SdkApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * The game activity is the one the configuration names (game_activity).
+     */
+    private static boolean isGameActivity(Activity activity) {
+        return activity.getClass().getName().equals(AppConfig.getInstance().getGameActivityName());
     }
 }

@@ -21,6 +21,7 @@ import java.util.concurrent.ScheduledFuture;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +38,11 @@ public class OppoAgentTest extends HostTest {
     private Activity activity;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
         PayManager.getInstance().setPayResultListener(results::add);
+        setConfig("game_activity", Activity.class.getName());
+        // A screen before the game resumes first; the agent hears only the game activity.
+        Robolectric.buildActivity(OppoTipActivity.class).setup();
         activity = resumedActivity();
     }
 
@@ -137,10 +141,13 @@ public class OppoAgentTest extends HostTest {
     public void adultPaysAndTheMonthAddsUp() {
         channelResult();
         GameCenterSDK.setAccount("u1", "30");
-        assertEquals(1, pay(1, 600));
         GameCenterSDK.setPayAnswer(GameCenterSDK.PayAnswer.PAID);
-        assertEquals(0, pay(3, 6800));
         assertEquals(0, pay(1, 600));
+        assertEquals(1, results.size());
+        assertEquals(600, OppoSessionHelper.getInstance().getMonthAmount("u1"));
+        assertEquals(0, pay(3, 6800));
+        GameCenterSDK.setPayAnswer(GameCenterSDK.PayAnswer.UNPAID);
+        assertEquals(1, pay(1, 600));
         assertEquals(7400, OppoSessionHelper.getInstance().getMonthAmount("u1"));
         GameCenterSDK.setPayAnswer(GameCenterSDK.PayAnswer.CARRIER);
         assertEquals(-4, pay(1, 600));
@@ -153,6 +160,7 @@ public class OppoAgentTest extends HostTest {
         GameCenterSDK.setAccount("u1", "7");
         GameCenterSDK.setPayAnswer(GameCenterSDK.PayAnswer.PAID);
         assertEquals(1, pay(1, 600));
+        assertEquals(1, results.size());
         assertEquals("不得为未满8周岁的用户提供游戏付费服务", ShadowToast.getTextOfLatestToast());
     }
 
