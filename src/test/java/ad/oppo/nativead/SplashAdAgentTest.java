@@ -46,11 +46,18 @@ public class SplashAdAgentTest extends HostTest {
     }
 
     @Test
-    public void showsWithTheAppsBottomViewAndClosesOnResumeAfterAClick() {
+    public void closesShowingBannersShowsWithTheAppsBottomViewAndClosesOnResumeAfterAClick() {
         int cutout = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
+        AdRequest banner = request(3, "b1", "banner");
+        banner.onShown();
+        AdRequest finishedBanner = request(4, "b2", "banner");
+        finishedBanner.onShown();
+        finishedBanner.finish();
         AdRequest request = request(5, "sp1", "splash");
         agent.show(request, () -> activity);
         idle();
+        assertEquals(AdStatus.CLOSE, banner.getStatus());
+        assertEquals(AdStatus.SHOW, finishedBanner.getStatus());
         assertEquals(AdStatus.SHOW, request.getStatus());
         assertEquals("Oppo Channel", ((TextView) activity.findViewById(R.id.app_title)).getText().toString());
         assertEquals("1.0", ((TextView) activity.findViewById(R.id.app_desc)).getText().toString());

@@ -145,9 +145,11 @@ public class AdRequest {
     }
 
     /**
-     * Ends the request: its destroy listener frees what the SDK holds for it.
+     * Ends the request: it leaves the showing list, and its destroy listener frees what the SDK
+     * holds for it.
      */
     public void finish() {
+        AdManager.getInstance().opened.remove(this);
         if (destroyListener != null) {
             destroyListener.onDestroy();
             destroyListener = null;
