@@ -49,6 +49,7 @@ public class PendingOrderManagerTest extends HostTest {
     @Test
     public void paidInFlightOrderIsSettledOnResume() throws Exception {
         LocalServer local = startServer();
+        setConfig("game_activity", android.app.Activity.class.getName());
         ActivityController<android.app.Activity> game = Robolectric.buildActivity(android.app.Activity.class).setup();
         PayOrder order = new PayOrder();
         order.setPayId(1);
