@@ -305,6 +305,7 @@ public class NativeAdLoader {
             LogUtil.error("ad-oppo", "OPPONativeLoader type:" + request.getType() + " createOppoAdvanceAdData 返回的广告数据是空的");
             request.notifyFailed("-11", "INativeAdData list is null", "", "");
             if (request.getId() != -1) {
+                nativeAdvanceAds.get(request.getId()).destroyAd();
                 nativeAdvanceAds.remove(request.getId());
             }
             return;
@@ -315,6 +316,7 @@ public class NativeAdLoader {
             LogUtil.error("ad-oppo", "OPPONativeLoader createOppoAdvanceAdData " + request.getType() + " native Ad is not valid.");
             request.notifyFailed("-11", "INativeAdvanceData is null or isAdValid return false", "", "");
             if (request.getId() != -1) {
+                nativeAdvanceAds.get(request.getId()).destroyAd();
                 nativeAdvanceAds.remove(request.getId());
             }
             return;
@@ -383,6 +385,7 @@ public class NativeAdLoader {
         } else if (info.getVideoLayout() == null && TextUtils.isEmpty(info.getImageUrl())) {
             LogUtil.debug("ad-oppo", "OPPONativeLoader type:" + request.getType() + " 加载失败，没有广告图片地址");
             if (request.getId() != -1) {
+                nativeAdvanceAds.get(request.getId()).destroyAd();
                 nativeAdvanceAds.remove(request.getId());
             }
             request.notifyFailed("-12", "There is no data for imgUrl", "", "");
@@ -515,6 +518,11 @@ public class NativeAdLoader {
                 nativeAds.remove(request.getId());
             }
             viewGroups.remove(request.getId());
+            if (nativeAdvanceAds.get(request.getId()) != null) {
+                nativeAdvanceAds.get(request.getId()).destroyAd();
+                nativeDatas.remove(request.getId());
+                nativeAdvanceAds.remove(request.getId());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -535,9 +543,10 @@ public class NativeAdLoader {
         String adId = request.getAdId();
         LogUtil.debug("ad-oppo", "OPPONativeLoader loadAD type:" + request.getType() + " -- adId:" + adId);
         AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_load", request);
-        // Each call replaces the nativeAd field, and the success callback stores that field under
-        // the request id.
-        nativeAd = new NativeAd(SdkContext.get().getContext(), adId, new INativeAdListener() {
+        // Each call replaces the nativeAd field, and the success callback stores this call's own ad
+        // under the request id, so overlapping loads keep their own ads.
+        final NativeAd[] thisAd = new NativeAd[1];
+        nativeAd = thisAd[0] = new NativeAd(SdkContext.get().getContext(), adId, new INativeAdListener() {
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
                 AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_loadsucc", request);
@@ -551,7 +560,7 @@ public class NativeAdLoader {
                 pendingAds.put(request.getAdId(), null);
 
                 LogUtil.debug("ad-oppo", "OPPONativeLoader loadAD onAdSuccess " + myAd.getType());
-                nativeAds.put(myAd.getId(), nativeAd);
+                nativeAds.put(myAd.getId(), thisAd[0]);
                 // Loaded is reported before the data is checked, so the same request can still get
                 // a -11 or -12 failure from handleNativeAds.
                 myAd.notifyLoaded();
@@ -598,14 +607,15 @@ public class NativeAdLoader {
                 handleAdvanceAds(request, info, adList);
             }
 
-            // Failure removes the registered advance ad so a later destroy or close finds nothing
-            // to release.
+            // Failure destroys and removes the registered advance ad, so a later destroy or close
+            // finds nothing to release.
             @Override
             public void onAdFailed(int i, String s) {
                 LogUtil.error("ad-oppo", "OPPONativeLoader code:" + request.getAdId() + " type:" + request.getType() + " onAdFailed,errorCOde=" + i + ", msg=" + s);
                 AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_loadfail", request);
                 request.notifyFailed("-20", "", String.valueOf(i), s);
                 if (request.getId() != -1) {
+                    nativeAdvanceAds.get(request.getId()).destroyAd();
                     nativeAdvanceAds.remove(request.getId());
                 }
             }

@@ -31,8 +31,8 @@ public class NativeAdModel {
      */
     private SparseArray<NativeTempletAd> ads = new SparseArray<>();
     /**
-     * Filled only when a load returns a usable Android view. The render and destroy callbacks look
-     * the view up here by request id.
+     * Filled only when a load returns a usable Android view, and emptied with the ad entry. The
+     * render and destroy callbacks look the view up here by request id.
      */
     private SparseArray<INativeTempletAdView> views = new SparseArray<>();
 
@@ -48,6 +48,7 @@ public class NativeAdModel {
 
             }
         }
+        views.remove(request.getId());
         ads.remove(request.getId());
     }
 
@@ -110,6 +111,7 @@ public class NativeAdModel {
                                 if (iNativeTempletAdView != null) {
                                     iNativeTempletAdView.destroy();
                                 }
+                                views.remove(request.getId());
                                 ads.remove(request.getId());
                             }
                         });
@@ -134,9 +136,11 @@ public class NativeAdModel {
                         return;
                     } else {
                         iNativeTempletAdView.destroy();
+                        ads.remove(request.getId());
                         request.onLoadFail("-18", "AdView is null", "-18", "AdView is null");
                     }
                 } else {
+                    ads.remove(request.getId());
                     request.onLoadFail("-18", "INativeTempletAdView list is null", "-18", "INativeTempletAdView list is null");
                 }
             }

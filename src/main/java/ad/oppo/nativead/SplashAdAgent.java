@@ -39,8 +39,8 @@ public class SplashAdAgent implements ISplashAdListener {
     private String appVersion = "";
     private boolean clicked = false;
     /**
-     * Stays true until the ad shows or is dismissed. While true, the 9-second task fails the
-     * request and release sends no onClosed.
+     * Set on each load and stays true until the ad shows or is dismissed. While true, the
+     * 9-second task fails the request and release sends no onClosed.
      */
     private boolean timeoutEnabled = true;
     private int originalCutoutMode;
@@ -106,9 +106,8 @@ public class SplashAdAgent implements ISplashAdListener {
         try {
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
             if (TextUtils.isEmpty(appName)) {
-                appName = activity.getResources().getString(labelRes);
+                appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             }
             if (TextUtils.isEmpty(appVersion)) {
                 appVersion = packageInfo.versionName;
@@ -141,6 +140,7 @@ public class SplashAdAgent implements ISplashAdListener {
             }
         };
         released = false;
+        timeoutEnabled = true;
         // A 9000 ms guard over the whole open, which outlasts the SDK's 3000 ms fetch timeout.
         handler.postDelayed(timeoutTask, 9000);
         AdEventUtil.reportEvent(AppContext.getInstance().getApplication(), "sdk_ad_load", adData);

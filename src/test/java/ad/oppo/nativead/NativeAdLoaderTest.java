@@ -15,12 +15,15 @@ import com.brilavan.ad.common.AdRequest.AdStatus;
 import com.brilavan.ad.nat.NativeAdContainer;
 import com.brilavan.ad.nat.NativeAdInfo;
 import com.brilavan.ad.nat.NativeData;
+import com.heytap.msp.mobad.api.params.INativeAdData;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.heytap.msp.mobad.api.params.MediaView;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import testsupport.HostTest;
 public class NativeAdLoaderTest extends HostTest {
     private final NativeAdLoader loader = new NativeAdLoader();
     private NativeAdInfo info;
+    private final List<NativeAdInfo> loaded = new ArrayList<>();
 
     @Before
     public void startGame() throws Exception {
@@ -39,7 +43,13 @@ public class NativeAdLoaderTest extends HostTest {
 
     private AdRequest load(String code, boolean advance) throws InterruptedException {
         info = null;
-        final AdRequest request = request(8, code, "msg");
+        AdRequest request = start(8, code, advance);
+        awaitMain(() -> info != null || request.getStatus() == AdStatus.LOADFAIL);
+        return request;
+    }
+
+    private AdRequest start(int id, String code, boolean advance) {
+        AdRequest request = request(id, code, "msg");
         request.setDataListener(new AdRequest.DataListener() {
             @Override
             public void onDataLoadFailed(String errorCode, String errorMsg) {
@@ -48,6 +58,7 @@ public class NativeAdLoaderTest extends HostTest {
             @Override
             public void onDataLoadSuccess(NativeData nativeData) {
                 info = (NativeAdInfo) nativeData;
+                loaded.add(info);
             }
         });
         if (advance) {
@@ -55,7 +66,6 @@ public class NativeAdLoaderTest extends HostTest {
         } else {
             loader.loadAd2(request);
         }
-        awaitMain(() -> info != null || request.getStatus() == AdStatus.LOADFAIL);
         return request;
     }
 
@@ -81,6 +91,17 @@ public class NativeAdLoaderTest extends HostTest {
         assertTrue(logged("MobAdNetwork", "show nat1"));
         assertTrue(logged("MobAdNetwork", "click nat1"));
         assertEquals(AdStatus.CLICKED, request.getStatus());
+    }
+
+    @Test
+    public void overlappingLoadsKeepTheirOwnAdsAndCloseDestroysOnlyItsOwn() throws Exception {
+        AdRequest first = start(8, "nat1", false);
+        start(9, "nat2", false);
+        awaitMain(() -> loaded.size() == 2);
+        loader.closeAd(true, first);
+        for (NativeAdInfo each : loaded) {
+            assertEquals(each.getRequest() != first, ((INativeAdData) each.getRawData()).isAdValid());
+        }
     }
 
     @Test

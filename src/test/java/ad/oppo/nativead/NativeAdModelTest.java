@@ -64,18 +64,21 @@ public class NativeAdModelTest extends HostTest {
     }
 
     @Test
-    public void releaseAndDestroyFreeTheView() {
-        load("tpl1");
-        NativeAdContainer released = register();
-        model.release(data.get(0).getRequest());
-        assertNull(released.findViewWithTag("mobad"));
+    public void releaseAndDestroyFreeTheViewAndALaterRegisterFailsToShow() {
+        AdRequest released = load("tpl1");
+        NativeAdContainer releasedContainer = register();
+        model.release(released);
+        assertNull(releasedContainer.findViewWithTag("mobad"));
         register();
-        assertTrue(logged("tj", "sdk_ad_render_fail"));
+        assertEquals(AdStatus.SHOWFAIL, released.getStatus());
+        assertEquals("-19", released.getErrorCode());
 
         AdRequest destroyed = load("tpl2");
         NativeAdContainer container = register();
         destroyed.finish();
         assertNull(container.findViewWithTag("mobad"));
+        register();
+        assertEquals("-19", destroyed.getErrorCode());
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -73,6 +75,18 @@ public class SplashAdAgentTest extends HostTest {
     }
 
     @Test
+    public void aLiteralAppLabelFillsTheBottomView() {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Literal Game";
+        AdRequest request = request(5, "sp1", "splash");
+        agent.show(request, () -> activity);
+        idle();
+        assertEquals(AdStatus.SHOW, request.getStatus());
+        assertEquals("Literal Game", ((TextView) activity.findViewById(R.id.app_title)).getText().toString());
+    }
+
+    @Test
     public void dismissalFailureAndTimeoutEndTheSplash() {
         AdRequest dismissed = request(5, "sp1", "splash");
         agent.show(dismissed, () -> activity);
@@ -81,14 +95,12 @@ public class SplashAdAgentTest extends HostTest {
         assertEquals(AdStatus.CLOSE, dismissed.getStatus());
 
         AdRequest failed = request(6, "", "splash");
-        agent = new SplashAdAgent();
         agent.show(failed, () -> activity);
         idle();
         assertEquals(AdStatus.LOADFAIL, failed.getStatus());
         assertEquals("1001", failed.getErrorCode());
 
         AdRequest slow = request(7, "slow", "splash");
-        agent = new SplashAdAgent();
         agent.show(slow, () -> activity);
         idleFor(9000);
         assertEquals("-15", slow.getErrorCode());
