@@ -136,7 +136,7 @@ class PendingOrderManager {
      * <p>Appended to the JSON array at {@code "wb_pay_params"}; later removed
      * by {@link #removePendingOrder(String)} once the status is known.
      */
-    void savePendingOrder(PayOrder order) {
+    synchronized void savePendingOrder(PayOrder order) {
         // Saving sets the flag again, so the next scheduleCheck or scan goes ahead.
         this.active = true;
         String payStr = SpUtil.getString("wb_pay_params", "");
@@ -313,7 +313,7 @@ class PendingOrderManager {
      * <p>On API ≥ 19 the entry is removed from the JSON array. On older devices
      * its {@code tradeId} field is blanked instead.
      */
-    void removePendingOrder(String tradeNo) {
+    synchronized void removePendingOrder(String tradeNo) {
         // Removal clears the flag, so scheduleCheck does nothing until the next save.
         this.active = false;
 

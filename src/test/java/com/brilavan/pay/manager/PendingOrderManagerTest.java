@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +101,36 @@ public class PendingOrderManagerTest extends HostTest {
         assertNotNull(pending.findPendingOrder(today + "01"));
         assertNull(pending.findPendingOrder("2000010101"));
         assertNotNull(pending.findPendingOrder("x1"));
+    }
+
+    @Test
+    public void ordersSavedAndRemovedAtOnceAreAllKeptOrGone() throws Exception {
+        java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            final String prefix = "20000101" + t + "_";
+            threads.add(new Thread(() -> {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                for (int i = 0; i < 50; i++) {
+                    pending.savePendingOrder(order(prefix + i, 10));
+                    pending.removePendingOrder(prefix + (i - 1));
+                }
+            }));
+            threads.get(t).start();
+        }
+        go.countDown();
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        JSONArray left = new JSONArray(stored());
+        assertEquals(8, left.length());
+        for (int i = 0; i < 8; i++) {
+            assertTrue(left.getJSONObject(i).getString("tradeId").endsWith("_49"));
+        }
     }
 
     @Test

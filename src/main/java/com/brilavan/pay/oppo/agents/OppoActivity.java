@@ -54,12 +54,12 @@ public class OppoActivity extends Activity {
                 + " cLogin = " + cLogin);
 
         // Without init or login switch "0", the session is initialized instead, and a later
-        // listener result checks again.
+        // listener result checks again. Once the hand-off has begun, a result does nothing.
         if (!gameJumped.get()
                 && (OppoApplicationAgent.sOpInit || "0".equals(cLogin))) {
             LogUtil.d("pay-oppo", "oppo activty initByCfg tryjump");
             jumpToGame();
-        } else {
+        } else if (!gameJumped.get()) {
             LogUtil.d("pay-oppo", "OppoActivity OppoUtils sdk init");
             OppoSessionHelper.getInstance().init(this);
         }
@@ -130,5 +130,11 @@ public class OppoActivity extends Activity {
             LogUtil.d("pay-oppo", "oppo activty jumGameAct");
             jumpToGame();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MmcManager.getInstance().removeListener(initListener);
+        super.onDestroy();
     }
 }

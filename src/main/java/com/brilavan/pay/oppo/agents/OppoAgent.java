@@ -558,12 +558,12 @@ public class OppoAgent extends BasePayAgent {
                 order.setPayResult(1);
                 onPayFinish(order);
                 return;
-            } else if (ageTier == 816 && getMonthlyPayAmount() >= 20000) {
+            } else if (ageTier == 816 && getMonthlyPayAmount() + order.getPrice() > 20000) {
                 Toast.makeText(activity, "8周岁以上未满16周岁未成年人，每月充值累计不得超过200元人民币", Toast.LENGTH_SHORT).show();
                 order.setPayResult(1);
                 onPayFinish(order);
                 return;
-            } else if (ageTier == 16 && getMonthlyPayAmount() >= 40000) {
+            } else if (ageTier == 16 && getMonthlyPayAmount() + order.getPrice() > 40000) {
                 Toast.makeText(activity, "16周岁以上未成年人，每月充值累计不得超过400元人民币", Toast.LENGTH_SHORT).show();
                 order.setPayResult(1);
                 onPayFinish(order);
@@ -592,6 +592,8 @@ public class OppoAgent extends BasePayAgent {
             //记录订单号
             order.setOrderId(siOrderId);
             if (!OppoApplicationAgent.sOpInit) {
+                order.setPayResult(-2);
+                onPayFinish(order);
                 return;
             }
             GameCenterSDK.getInstance().doSinglePay(activity, info, new SinglePayCallback() {

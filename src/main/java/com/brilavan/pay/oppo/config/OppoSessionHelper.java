@@ -138,6 +138,7 @@ public class OppoSessionHelper {
         } else {
             clearSharedPrefs("Day");
             setDate(System.currentTimeMillis());
+            duration = currentDuration;
             LogUtil.info("pay-oppo", "isToday = false, duration = " + duration);
         }
         SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Day", 0);

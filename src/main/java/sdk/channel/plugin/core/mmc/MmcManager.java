@@ -53,4 +53,8 @@ public class MmcManager {
             });
         }
     }
+
+    public void removeListener(MmcListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -61,6 +61,7 @@ public class OppoActivityTest extends HostTest {
         idle();
         assertNull(nextStarted());
         assertTrue(launched());
+        assertFalse(logged("pay-oppo", "OppoUtils sdk init"));
     }
 
     @Test

@@ -117,10 +117,14 @@ public class OppoAgentTest extends HostTest {
     }
 
     @Test
-    public void notReadyNoActivityAndUnknownFeeAreRefused() {
+    public void notReadyNoActivityAndUnknownFeeAreRefused() throws Exception {
         PayOrder order = new PayOrder();
         new OppoAgent().pay(activity, order);
         assertEquals(-2, results.get(0).getPayResult());
+        setConfig("cLogin", "0");
+        assertEquals(-2, pay(1, 600));
+        assertEquals(2, results.size());
+        setConfig("cLogin", "1");
 
         channelResult();
         assertEquals(-3, pay(99, 600));
@@ -172,8 +176,8 @@ public class OppoAgentTest extends HostTest {
         assertEquals(1, pay(3, 6800));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("单次充值不得超过50元"));
         assertEquals(0, pay(2, 3000));
-        OppoSessionHelper.getInstance().saveMonthAmount("u1", 17000);
-        assertEquals(1, pay(1, 600));
+        OppoSessionHelper.getInstance().saveMonthAmount("u1", 16000);
+        assertEquals(1, pay(2, 3000));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("每月充值累计不得超过200元"));
     }
 
@@ -185,8 +189,8 @@ public class OppoAgentTest extends HostTest {
         assertEquals(1, pay(4, 12800));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("单次充值不得超过100元"));
         assertEquals(0, pay(3, 6800));
-        OppoSessionHelper.getInstance().saveMonthAmount("u1", 33200);
-        assertEquals(1, pay(1, 600));
+        OppoSessionHelper.getInstance().saveMonthAmount("u1", 30000);
+        assertEquals(1, pay(3, 6800));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("每月充值累计不得超过400元"));
     }
 

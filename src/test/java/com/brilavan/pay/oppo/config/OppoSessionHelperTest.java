@@ -27,9 +27,9 @@ public class OppoSessionHelperTest extends HostTest {
         assertEquals(3000, helper.getDayGameTime("Visitor"));
         helper.setDate(System.currentTimeMillis() - DAY);
         helper.saveDayDuration("", 5000);
-        assertEquals(0, helper.getDayGameTime("Visitor"));
-        helper.saveDayDuration("", 5000);
         assertEquals(5000, helper.getDayGameTime("Visitor"));
+        helper.saveDayDuration("", 5000);
+        assertEquals(10000, helper.getDayGameTime("Visitor"));
     }
 
     @Test
