@@ -81,10 +81,14 @@ public class SplashAdManager extends BaseSingleton {
                 //先同步拉取配置
                 HttpResponse response = new HttpHelper().request(url,"");
                 EventLogger.logEvent("sdk_splash_cfg_resp_new");
-                // The raw body is stored as the cached config that openSplash parses when
-                // AdConfig.load gives null. This runs asynchronously, so an openSplash on the same
-                // launch may still read the earlier stored value.
-                PrefsUtil.putString("vigame_adCfg2","config" ,response.getBody());
+                // A body that parses into placements is stored as the cached config that openSplash
+                // parses when AdConfig.load gives null; a failed request or an error body keeps the
+                // earlier one. This runs asynchronously, so an openSplash on the same launch may
+                // still read the earlier stored value.
+                AdConfig answer = AdConfig.parse(response.getBody());
+                if (answer != null && answer.getPlacements().size() > 0) {
+                    PrefsUtil.putString("vigame_adCfg2","config" ,response.getBody());
+                }
             }
         });
     }
@@ -116,7 +120,12 @@ public class SplashAdManager extends BaseSingleton {
                     InputStream inputStream = context.getAssets().open(wbFiles+"/" + file);
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    Document document = builder.parse(inputStream);
+                    Document document;
+                    try {
+                        document = builder.parse(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     Element root = document.getDocumentElement();
                     if (root == null) {
@@ -127,7 +136,7 @@ public class SplashAdManager extends BaseSingleton {
                     NodeList algentNameNode = root.getElementsByTagName("agent");
                     Element algentNameEle = (Element)algentNameNode.item(0);
                     String agentName = algentNameEle != null ? algentNameEle.getTextContent() : null;
-                    if (agentName != null && !adapterNames.containsKey(agentName)) {
+                    if (agentName != null && !adapterNames.containsKey(agentName.toLowerCase())) {
                         Element adapterNameEle = (Element)adapterNameNode.item(0);
                         if (adapterNameEle != null) {
                             adapterNames.put(agentName.toLowerCase(), adapterNameEle.getTextContent());
@@ -192,8 +201,8 @@ public class SplashAdManager extends BaseSingleton {
             return false;
         }
         AdConfig.PlacementGroup pg = strategy.getGroup(curSP.getStrategyName());
-        // This exit returns without calling openResult.
         if (pg == null) {
+            ADManagerNative.openResult(dataJson, -1);
             return false;
         }
         int agnetIdex = 0;
@@ -307,6 +316,7 @@ public class SplashAdManager extends BaseSingleton {
                     Method method = clazz.getMethod("openSplash",String.class,String.class,String.class,String.class);
                     method.invoke(obj,code,sid,key,type);
                     UMengCommonUtil.event("app_splash_start");
+                    return true;
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -317,9 +327,7 @@ public class SplashAdManager extends BaseSingleton {
                 catch (Throwable throwable){
 
                 }
-                // Once an adapter name resolves, true is returned even if loading or invoking the
-                // adapter failed.
-                return true;
+                // An adapter that can't be loaded or invoked ends in openResult with -1 below.
             }
         }
         ADManagerNative.openResult(adAgentName, -1);

@@ -61,7 +61,13 @@ public class SplashAdManagerTest extends HostTest {
         assertTrue(logged("ad-request", "report oppo splash_10001 SHOW"));
         assertTrue(logged("tj", "app_splash_start"));
         assertTrue(game.getWindow().getDecorView().findViewWithTag("mobad") != null);
+
         local.stop();
+        ShadowLog.reset();
+        SplashAdManager.getManager().requestSplashConfig(app);
+        awaitMain(() -> logged("tj", "sdk_splash_cfg_resp_new"));
+        assertTrue(logged("tj", "sdk_splash_cfg_resp_new"));
+        assertEquals(kept, PrefsUtil.getString("vigame_adCfg2", "config", ""));
     }
 
     @Test
@@ -80,9 +86,17 @@ public class SplashAdManagerTest extends HostTest {
             assertTrue(json, logged("ad-native", "openResult -1"));
         }
         assertFalse(openWith(config("splash", 100, "rate_s", "100", "p0").replace("\"name\":\"rate_s\"", "\"name\":\"x\"")));
-        assertFalse(logged("ad-native", "openResult"));
+        assertTrue(logged("ad-native", "openResult -1"));
         setConfig("aflag", "0");
         assertFalse(openWith(config("splash", 100, "rate_s", "100", "p0")));
+        assertTrue(logged("ad-native", "openResult -1"));
+
+        SplashAdManager manager = SplashAdManager.getManager();
+        java.lang.reflect.Field names = SplashAdManager.class.getDeclaredField("adapterNames");
+        names.setAccessible(true);
+        ((Map<String, String>) names.get(manager)).put("gone", "no.such.Adapter");
+        ShadowLog.reset();
+        assertFalse(manager.openSplashAd("gone", "1", "k", "code_p0", "splash", false));
         assertTrue(logged("ad-native", "openResult -1"));
     }
 
