@@ -491,6 +491,12 @@ public class OppoAgent extends BasePayAgent {
         // ageTier may still be 0, and no age limits apply.
         if (OppoSessionHelper.getInstance().getLoginOpen() > 0) {
             if (!hasToken) {
+                // Without the SDK there is no login to wait for, so the order ends as not ready.
+                if (!OppoApplicationAgent.sOpInit) {
+                    order.setPayResult(-2);
+                    onPayFinish(order);
+                    return;
+                }
                 // This is a one-shot callback: doGetTokenAndSsoid clears it after it runs. On
                 // success, pay() runs again with hasToken set and moves on to the age check.
                 setTokenCallback(new TokenCallback() {

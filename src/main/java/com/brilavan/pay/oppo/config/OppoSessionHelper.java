@@ -211,7 +211,8 @@ public class OppoSessionHelper {
 
     public int getMonthAmount(String identifier) {
         SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Month", 0);
-        return sp.getInt(identifier + "ThisMonthAmount", 0);
+        // Amounts stored in an earlier month count as nothing in this one.
+        return isSameMonth() ? sp.getInt(identifier + "ThisMonthAmount", 0) : 0;
     }
 
     public long getDate() {

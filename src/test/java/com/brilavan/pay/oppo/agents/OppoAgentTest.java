@@ -121,9 +121,10 @@ public class OppoAgentTest extends HostTest {
         PayOrder order = new PayOrder();
         new OppoAgent().pay(activity, order);
         assertEquals(-2, results.get(0).getPayResult());
+        assertEquals(-2, pay(1, 600));
         setConfig("cLogin", "0");
         assertEquals(-2, pay(1, 600));
-        assertEquals(2, results.size());
+        assertEquals(3, results.size());
         setConfig("cLogin", "1");
 
         channelResult();
@@ -179,6 +180,8 @@ public class OppoAgentTest extends HostTest {
         OppoSessionHelper.getInstance().saveMonthAmount("u1", 16000);
         assertEquals(1, pay(2, 3000));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("每月充值累计不得超过200元"));
+        OppoSessionHelper.getInstance().setMonth(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        assertEquals(0, pay(2, 3000));
     }
 
     @Test
