@@ -73,12 +73,13 @@ public class NativeAdLoader {
 
     /**
      * Uses only the first item of the list. An empty list or an invalid first item fails with -11
-     * and drops the stored NativeAd.
+     * and destroys and drops the stored NativeAd.
      */
     private void handleNativeAds(final AdRequest request, final NativeAdInfo info, List<INativeAdData> nativeAdDatas) {
         if (nativeAdDatas == null || nativeAdDatas.size() <= 0) {
             request.notifyFailed("-11", "INativeAdData list is null", "", "");
             LogUtil.error("ad-oppo", "OPPONativeLoader type:" + request.getType() + " createOppoAdData 返回的广告数据是空的");
+            nativeAds.get(request.getId()).destroyAd();
             nativeAds.remove(request.getId());
             return;
         }
@@ -86,6 +87,7 @@ public class NativeAdLoader {
         if (nativeData == null || !nativeData.isAdValid()) {
             LogUtil.error("ad-oppo", "OPPONativeLoader createOppoAdData " + request.getType() + " native Ad is not valid.");
             request.notifyFailed("-11", "INativeAdvanceData is null or isAdValid return false", "", "");
+            nativeAds.get(request.getId()).destroyAd();
             nativeAds.remove(request.getId());
             return;
         }
@@ -120,6 +122,7 @@ public class NativeAdLoader {
             if (TextUtils.isEmpty(info.getImageUrl())) {
                 LogUtil.debug("ad-oppo", "OPPONativeLoader type:" + request.getType() + " 加载失败，没有广告图片地址");
                 request.notifyFailed("-12", "image data is null", "", "");
+                nativeAds.get(request.getId()).destroyAd();
                 nativeAds.remove(request.getId());
                 return;
             }
@@ -577,6 +580,7 @@ public class NativeAdLoader {
                     return;
                 }
                 myAd.notifyFailed("-20", "", String.valueOf(nativeAdError.getCode()), nativeAdError.getMsg());
+                thisAd[0].destroyAd();
                 LogUtil.error("ad-oppo", "OPPONativeLoader type:" + myAd.getType() + " onAdFailed,errorCOde=" + nativeAdError.getCode() + ", msg=" + nativeAdError.getMsg());
             }
 
