@@ -14,7 +14,7 @@ class ExitCallbackSetter implements Runnable
 {
     final Activity activity;
 
-    ExitCallbackSetter(OppoAgent agent, Activity activity)
+    ExitCallbackSetter(Activity activity)
     {
         this.activity = activity;
     }

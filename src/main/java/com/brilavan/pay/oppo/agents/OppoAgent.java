@@ -27,7 +27,6 @@ import sdk.core.base.app.manager.CoreManager;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -64,7 +63,7 @@ public class OppoAgent extends BasePayAgent {
     public OppoAgent() {
         loginListener = new CoreManager.ResultListener() {
             @Override
-            public void onResult(int i) {
+            public void onResult(int code) {
                 LogUtil.d(TAG, "oppo agent MMCListener isExcuteLogin =" + loginExecuted);
                 onLoginCompleted();
             }
@@ -93,8 +92,7 @@ public class OppoAgent extends BasePayAgent {
         }
         // Runs the tracker every second, starting immediately, on one thread. Each call schedules
         // another task, and the tracker is given the handle of the latest one.
-        ScheduledFuture shedulerFuture = scheduler.scheduleWithFixedDelay(timeTracker, 0, 1, TimeUnit.SECONDS);
-        timeTracker.setFuture(shedulerFuture);
+        timeTracker.setFuture(scheduler.scheduleWithFixedDelay(timeTracker, 0, 1, TimeUnit.SECONDS));
     }
 
     //年龄段：0未知，8未满8周岁，816为8~16周岁，16为16~18周岁，18已成年
@@ -122,8 +120,8 @@ public class OppoAgent extends BasePayAgent {
 
     //保存用户年龄
     void saveUserAge(int age) {
-        // Mode 0 is a private preferences file. apply() writes in the background.
-        SharedPreferences settings = PayConfigManager.getInstance().getContext().getSharedPreferences("oppo_user_age", 0);
+        // apply() writes in the background.
+        SharedPreferences settings = PayConfigManager.getInstance().getContext().getSharedPreferences("oppo_user_age", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("user_age", age);
         editor.apply();
@@ -146,20 +144,20 @@ public class OppoAgent extends BasePayAgent {
             return;
         GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String resultMsg, int resultCode) {
                 hasToken = false;
 
                 // Login failure releases any pending token callback, so the waiting order ends
                 // with result 1.
                 if (tokenCallback != null) {
-                    tokenCallback.onFailure2();
+                    tokenCallback.onFailure();
                     tokenCallback = null;
                 }
                 LogUtil.i(TAG, "登录失败");
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String resultMsg) {
                 Log.e(TAG, "登录成功");
                 // Token lookup and age verification start together. tokenCallback is notified from
                 // the token result, not from this login result.
@@ -175,29 +173,29 @@ public class OppoAgent extends BasePayAgent {
             return;
         GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String resultMsg, int resultCode) {
                 PayConfigManager.getInstance().setRealNameVerified(false);
                 LogUtil.i(TAG, "未实名认证，获取用户年龄失败");
-                LogUtil.i(TAG, "resultMsg = " + s + "  resultCode = " + i);
+                LogUtil.i(TAG, "resultMsg = " + resultMsg + "  resultCode = " + resultCode);
                 ageTier = 0;
                 ageVerified = false;
                 if (ageCallback != null) {
-                    ageCallback.onFailure3();
+                    ageCallback.onFailure();
                     ageCallback = null;
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String resultMsg) {
                 try {
                     // A non-numeric age counts as unverified, with age reset to 0 and tier 0.
-                    int age = Integer.parseInt(s);
+                    int age = Integer.parseInt(resultMsg);
                     OppoAgent.this.age = age;
                     LogUtil.i(TAG, "已实名认证，获取用户年龄成功,age= " + age);
                     updateAgeTier();
                     ageVerified = true;
                     if (ageCallback != null) {
-                        ageCallback.onSuccess3();
+                        ageCallback.onSuccess();
                         ageCallback = null;
                     }
                     PayConfigManager.getInstance().setRealNameVerified(true);
@@ -212,7 +210,7 @@ public class OppoAgent extends BasePayAgent {
                     updateAgeTier();
                     ageVerified = false;
                     if (ageCallback != null) {
-                        ageCallback.onFailure3();
+                        ageCallback.onFailure();
                         ageCallback = null;
                     }
                     PayConfigManager.getInstance().setRealNameVerified(false);
@@ -223,8 +221,7 @@ public class OppoAgent extends BasePayAgent {
 
     private int getMonthlyPayAmount() {
         LogUtil.d(TAG, "getThisMonthAmount:" + OppoSessionHelper.getInstance().getMonthAmount(ssoid));
-        int amount = OppoSessionHelper.getInstance().getMonthAmount(ssoid);
-        return amount;
+        return OppoSessionHelper.getInstance().getMonthAmount(ssoid);
     }
 
     private void onLoginCompleted() {
@@ -319,13 +316,13 @@ public class OppoAgent extends BasePayAgent {
             PayConfigManager.getInstance().setPayMode(2);
             PayConfigManager.getInstance().setPayOrderListener(new PayConfigManager.PayOrderListener() {
                 @Override
-                public void onPayOrder(PayOrder arg0) {
+                public void onPayOrder(PayOrder payOrder) {
                     // Only the pay ID, price and description are carried into the new order. The
                     // user data is dropped here.
                     PayOrder order = new PayOrder();
-                    order.setPayId(arg0.getPayId());
-                    order.setPrice(arg0.getPrice());
-                    order.setDesc(arg0.getDesc());
+                    order.setPayId(payOrder.getPayId());
+                    order.setPrice(payOrder.getPrice());
+                    order.setDesc(payOrder.getDesc());
                     order.setOrderType(2);
                     order.setPayAgent(OppoAgent.this);
                     pay(CoreManager.getInstance().getActivity(), order);
@@ -342,12 +339,12 @@ public class OppoAgent extends BasePayAgent {
             return;
         GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String resultMsg, int resultCode) {
                 LogUtil.i(TAG, "获取用户唯一标识失败");
                 hasToken = false;
 
                 if (tokenCallback != null) {
-                    tokenCallback.onFailure2();
+                    tokenCallback.onFailure();
                     tokenCallback = null;
                 }
                 // A failed lookup leaves ssoid empty, and later day and month records are made
@@ -356,22 +353,22 @@ public class OppoAgent extends BasePayAgent {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String resultMsg) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(resultMsg);
                     String ssoid = object.getString("ssoid");
                     LogUtil.i(TAG, "获取用户唯一标识成功，ssoid：" + ssoid);
                     OppoAgent.this.ssoid = ssoid;
                     hasToken = true;
                     if (tokenCallback != null) {
-                        tokenCallback.onSuccess2();
+                        tokenCallback.onSuccess();
                         tokenCallback = null;
                     }
                 } catch (JSONException e) {
                     LogUtil.i(TAG, "解析用户唯一标识失败");
                     hasToken = false;
                     if (tokenCallback != null) {
-                        tokenCallback.onFailure2();
+                        tokenCallback.onFailure();
                         tokenCallback = null;
                     }
                     ssoid = "";
@@ -447,21 +444,20 @@ public class OppoAgent extends BasePayAgent {
         if (exitCallbackSet)
             return;
         exitCallbackSet = true;
-        PayManager pm = PayManager.getInstance();
-        pm.setOpenExitGameCallback(new ExitCallbackSetter(this, activity));
+        PayManager.getInstance().setOpenExitGameCallback(new ExitCallbackSetter(activity));
     }
 
 
     private interface TokenCallback {
-        void onSuccess2();
+        void onSuccess();
 
-        void onFailure2();
+        void onFailure();
     }
 
     private interface AgeCallback {
-        void onSuccess3();
+        void onSuccess();
 
-        void onFailure3();
+        void onFailure();
     }
 
     @Override
@@ -480,8 +476,8 @@ public class OppoAgent extends BasePayAgent {
             return;
         }
 
-        FeeInfo.Entry pentry = mFeeInfo.findEntry(order.getPayId(), order.getPrice());
-        if (pentry == null) {
+        FeeInfo.Entry feeEntry = mFeeInfo.findEntry(order.getPayId(), order.getPrice());
+        if (feeEntry == null) {
             order.setPayResult(-3);
             onPayFinish(order);
             return;
@@ -501,12 +497,12 @@ public class OppoAgent extends BasePayAgent {
                 // success, pay() runs again with hasToken set and moves on to the age check.
                 setTokenCallback(new TokenCallback() {
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         pay(activity, order);
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         Toast.makeText(activity, "支付需登录且完成实名认证", Toast.LENGTH_SHORT).show();
                         order.setPayResult(1);
                         onPayFinish(order);
@@ -520,12 +516,12 @@ public class OppoAgent extends BasePayAgent {
                     // runs, so a later verifyAge result does not run this order again.
                     setAgeCallback(new AgeCallback() {
                         @Override
-                        public void onSuccess3() {
+                        public void onSuccess() {
                             pay(activity, order);
                         }
 
                         @Override
-                        public void onFailure3() {
+                        public void onFailure() {
                             Toast.makeText(activity, "支付需登录且完成实名认证", Toast.LENGTH_SHORT).show();
                             order.setPayResult(1);
                             onPayFinish(order);
@@ -546,10 +542,10 @@ public class OppoAgent extends BasePayAgent {
             }
         }
 
-        final String feeId = pentry.getPayCode();
-        final String desc = pentry.getDesc();
+        final String payCode = feeEntry.getPayCode();
+        final String desc = feeEntry.getDesc();
 
-        order.setPayCode(feeId);
+        order.setPayCode(payCode);
         order.setDesc(desc);
 
         if (desc != null) {
@@ -577,8 +573,7 @@ public class OppoAgent extends BasePayAgent {
             }
             // 订单ID
             long t = System.currentTimeMillis() + new Random().nextInt(1000);
-            String siOrderId = "";
-            siOrderId += t;
+            String siOrderId = String.valueOf(t);
             // 以Json格式传入自定义数据
             JSONObject custom = new JSONObject();
             try {
@@ -588,8 +583,7 @@ public class OppoAgent extends BasePayAgent {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            String mPrivateKey = custom.toString();
-            final PayInfo info = new PayInfo(siOrderId, mPrivateKey, order.getPrice());
+            final PayInfo info = new PayInfo(siOrderId, custom.toString(), order.getPrice());
             info.setProductDesc(desc);
             info.setProductName(desc);
 

@@ -59,13 +59,13 @@ public class OppoApplicationAgent extends BaseApplicationAgent {
     private void requestVerifiedInfo() {
         GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void onSuccess(String resultMsg) {
+                if (TextUtils.isEmpty(resultMsg)) {
                     LogUtil.error(logTag, "processEnterGame: verifi info null");
                     return;
                 }
                 try {
-                    int age = Integer.parseInt(s);
+                    int age = Integer.parseInt(resultMsg);
                     LogUtil.error(logTag, "processEnterGame: age= " + age);
                     // 处理可玩状态
                     applyAgeCompliance(age);
@@ -266,7 +266,7 @@ public class OppoApplicationAgent extends BaseApplicationAgent {
 
     @Override
     public int getPayType() {
-        return 104;
+        return OppoAgent.PAYTYPE;
     }
 
     @Override
