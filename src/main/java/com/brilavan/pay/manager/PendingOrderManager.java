@@ -72,9 +72,9 @@ class PendingOrderManager {
      */
     private HashMap<String, String> jsonToMap(JSONObject obj) {
         HashMap<String, String> map = new HashMap<>();
-        Iterator<String> sIter = obj.keys();
-        while(sIter.hasNext()) {
-            String key = String.valueOf(sIter.next());
+        Iterator<String> keys = obj.keys();
+        while(keys.hasNext()) {
+            String key = keys.next();
             try {
                 String value = obj.getString(key);
                 map.put(key, value);
@@ -177,9 +177,9 @@ class PendingOrderManager {
                     try {
                         json.put("orderId", tradeNo);
                         url += CodecUtil.encode(json.toString());
-                        String strReq = new HttpClient().get(url).body();
-                        if (!TextUtils.isEmpty(strReq)) {
-                            JSONObject respJson = new JSONObject(strReq);
+                        String respStr = new HttpClient().get(url).body();
+                        if (!TextUtils.isEmpty(respStr)) {
+                            JSONObject respJson = new JSONObject(respStr);
                             // With no "res" of "1", no "data", or an empty body, there is no
                             // callback and the order stays pending.
                             if (respJson.has("res")
@@ -327,7 +327,7 @@ class PendingOrderManager {
                         if(jsonObject != null && jsonObject.has("tradeId")) {
                             if(jsonObject.getString("tradeId").equals(tradeNo)) {
                                 // JSONArray.remove() only exists on API ≥ 19.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     array.remove(i);
                                 } else {
                                     // The blanked entry stays in the stored array. Later scans

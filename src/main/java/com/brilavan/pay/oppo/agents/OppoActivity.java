@@ -83,7 +83,7 @@ public class OppoActivity extends Activity {
         SpUtil.putBoolean(OppoConfig.KEY_GAME_LAUNCHED, true);
         String name = OppoUtils.getInstance().getGameActivityName();
         Intent intent = new Intent();
-        intent.setClassName(OppoActivity.this, name);
+        intent.setClassName(this, name);
         startActivity(intent);
         // Finishing keeps this launcher off the back stack once the game is showing.
         finish();
@@ -117,7 +117,7 @@ public class OppoActivity extends Activity {
         OppoUtils.getInstance().attachActivity(this);
 
         addContentView(OppoUtils.getInstance().createContentView(this, false),
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         MmcManager.getInstance().init();
         MmcManager.getInstance().addListener(initListener);
         SpUtil.putBoolean(OppoConfig.KEY_GAME_LAUNCHED, false);

@@ -90,9 +90,9 @@ public class OppoSessionHelper {
     public static void closeHiddenApiWarning() {
         LogUtil.debug("pay-oppo", "closeAndroidPDialog");
         try {
-            Class ActivityManagerNative = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor m = ActivityManagerNative.getDeclaredConstructor(String.class);
-            m.setAccessible(true);
+            Class<?> packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor<?> constructor = packageClass.getDeclaredConstructor(String.class);
+            constructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class OppoSessionHelper {
             duration = currentDuration;
             LogUtil.info("pay-oppo", "isToday = false, duration = " + duration);
         }
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Day", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Day", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(identifier + "GameTimeToday", duration);
         editor.commit();
@@ -149,41 +149,31 @@ public class OppoSessionHelper {
 
     public void setDate(long timeLong) {
         LogUtil.info("pay-oppo", "setDate, timeLong = " + timeLong);
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("date", timeLong);
         editor.commit();
     }
 
     public void setMonth(long timeLong) {
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("month", timeLong);
         editor.commit();
     }
 
     private boolean isSameDay() {
-        SimpleDateFormat oSdf = new SimpleDateFormat("yyyy-MM-dd");
-        String oStr = oSdf.format(new Date(System.currentTimeMillis()));
-        String sStr = oSdf.format(new Date(getDate()));
-        Integer eq = sStr.compareTo(oStr);
-        if (eq == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String nowStr = dateFormat.format(new Date(System.currentTimeMillis()));
+        String savedStr = dateFormat.format(new Date(getDate()));
+        return savedStr.compareTo(nowStr) == 0;
     }
 
     private boolean isSameMonth() {
-        SimpleDateFormat oSdf = new SimpleDateFormat("yyyy-MM");
-        String oStr = oSdf.format(new Date(System.currentTimeMillis()));
-        String sStr = oSdf.format(new Date(getMonth()));
-        Integer eq = sStr.compareTo(oStr);
-        if (eq == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM");
+        String nowStr = dateFormat.format(new Date(System.currentTimeMillis()));
+        String savedStr = dateFormat.format(new Date(getMonth()));
+        return savedStr.compareTo(nowStr) == 0;
     }
 
     public static int getLoginOpen() {
@@ -201,32 +191,32 @@ public class OppoSessionHelper {
     }
 
     private void clearSharedPrefs(String spName) {
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences(spName, 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
-        File prefsFile = new File("/data/data/" + PayConfigManager.getInstance().getContext().getPackageName().toString() + "/shared_prefs", spName);
+        File prefsFile = new File("/data/data/" + PayConfigManager.getInstance().getContext().getPackageName() + "/shared_prefs", spName);
         if (prefsFile.exists()) {
             prefsFile.delete();
         }
     }
 
     public int getMonthAmount(String identifier) {
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Month", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Month", Context.MODE_PRIVATE);
         // Amounts stored in an earlier month count as nothing in this one.
         return isSameMonth() ? sp.getInt(identifier + "ThisMonthAmount", 0) : 0;
     }
 
     public long getDate() {
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         return sp.getLong("date", 0);
     }
 
     public long getMonth() {
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         return sp.getLong("month", 0);
     }
 
     public long getDayGameTime(String identifier) {
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Day", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Day", Context.MODE_PRIVATE);
         return sp.getLong(identifier + "GameTimeToday", 0);
     }
 
@@ -244,7 +234,7 @@ public class OppoSessionHelper {
             setMonth(System.currentTimeMillis());
             LogUtil.info("pay-oppo", "isToday = false, amount = " + amount);
         }
-        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Month", 0);
+        SharedPreferences sp = PayConfigManager.getInstance().getContext().getSharedPreferences("Month", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(identifier + "ThisMonthAmount", amount);
         editor.commit();
