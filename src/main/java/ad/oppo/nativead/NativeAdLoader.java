@@ -204,7 +204,7 @@ public class NativeAdLoader {
     }
 
     private boolean bindNativeAdView(NativeViewHolder viewHolder, List<View> clickableViews, AdRequest request, NativeAdInfo info) {
-        ViewGroup viewGroup = (ViewGroup) viewHolder.getViewGroup();
+        ViewGroup viewGroup = viewHolder.getViewGroup();
         if (info.getRawData() != null && info.getRawData() instanceof INativeAdvanceData) {
             NativeAdvanceContainer advanceContainer = new NativeAdvanceContainer(SdkContext.get().getContext());
             List<View> viewList = new ArrayList<>();
@@ -262,8 +262,8 @@ public class NativeAdLoader {
                     }
 
                     @Override
-                    public void onVideoPlayError(int arg0, String arg1) {
-                        LogUtil.info("ad-oppo", "OPPONativeLoader onVideoPlayError :code = " + arg0 + ",msg = " + arg1);
+                    public void onVideoPlayError(int code, String msg) {
+                        LogUtil.info("ad-oppo", "OPPONativeLoader onVideoPlayError :code = " + code + ",msg = " + msg);
                         AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_show_error", request);
                     }
 
@@ -324,7 +324,7 @@ public class NativeAdLoader {
             }
             return;
         }
-        final int cts = nativeAdvanceData.getCreativeType();
+        final int creativeType = nativeAdvanceData.getCreativeType();
         final List<String> imgs = new ArrayList<>();
         nativeAdvanceData.getImgFiles();
         nativeAdvanceData.getIconFiles();
@@ -378,7 +378,7 @@ public class NativeAdLoader {
             info.setImageUrls(imgs);
         }
         // creative type 13 is a video ad
-        if (cts == 13) {
+        if (creativeType == 13) {
             LogUtil.debug("ad-oppo", "OPPONativeLoader type:" + request.getType() + " 加载广告的video");
             info.setImageType("video");
             // 素材类型为视频时需要新建MediaView视图控件放置视频
@@ -553,39 +553,30 @@ public class NativeAdLoader {
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
                 AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_loadsucc", request);
-                AdRequest myAd = request;
-                if (myAd == null) {
-                    return;
-                }
-
                 // Putting null keeps the key but clears its request; when the rotation reaches
                 // this entry, loadAd2 gets null and returns at once.
                 pendingAds.put(request.getAdId(), null);
 
-                LogUtil.debug("ad-oppo", "OPPONativeLoader loadAD onAdSuccess " + myAd.getType());
-                nativeAds.put(myAd.getId(), thisAd[0]);
+                LogUtil.debug("ad-oppo", "OPPONativeLoader loadAD onAdSuccess " + request.getType());
+                nativeAds.put(request.getId(), thisAd[0]);
                 // Loaded is reported before the data is checked, so the same request can still get
                 // a -11 or -12 failure from handleNativeAds.
-                myAd.notifyLoaded();
-                NativeAdInfo info = new NativeAdInfo(SdkContext.get().getActivity(), myAd);
+                request.notifyLoaded();
+                NativeAdInfo info = new NativeAdInfo(SdkContext.get().getActivity(), request);
 
-                handleNativeAds(myAd, info, list);
+                handleNativeAds(request, info, list);
             }
 
             @Override
             public void onAdFailed(NativeAdError nativeAdError) {
                 AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_loadfail", request);
-                AdRequest myAd = request;
-                if (myAd == null) {
-                    return;
-                }
-                myAd.notifyFailed("-20", "", String.valueOf(nativeAdError.getCode()), nativeAdError.getMsg());
+                request.notifyFailed("-20", "", String.valueOf(nativeAdError.getCode()), nativeAdError.getMsg());
                 thisAd[0].destroyAd();
-                LogUtil.error("ad-oppo", "OPPONativeLoader type:" + myAd.getType() + " onAdFailed,errorCOde=" + nativeAdError.getCode() + ", msg=" + nativeAdError.getMsg());
+                LogUtil.error("ad-oppo", "OPPONativeLoader type:" + request.getType() + " onAdFailed,errorCOde=" + nativeAdError.getCode() + ", msg=" + nativeAdError.getMsg());
             }
 
             @Override
-            public void onAdError(NativeAdError nativeAdError, INativeAdData arg) {
+            public void onAdError(NativeAdError nativeAdError, INativeAdData adData) {
                 AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_loaderror", request);
                 LogUtil.error("ad-oppo", "OPPONativeLoader type:" + request.getType() + " onAdError,errorCOde=" + nativeAdError.getCode() + ", msg=" + nativeAdError.getMsg());
             }
@@ -614,10 +605,10 @@ public class NativeAdLoader {
             // Failure destroys and removes the registered advance ad, so a later destroy or close
             // finds nothing to release.
             @Override
-            public void onAdFailed(int i, String s) {
-                LogUtil.error("ad-oppo", "OPPONativeLoader code:" + request.getAdId() + " type:" + request.getType() + " onAdFailed,errorCOde=" + i + ", msg=" + s);
+            public void onAdFailed(int code, String msg) {
+                LogUtil.error("ad-oppo", "OPPONativeLoader code:" + request.getAdId() + " type:" + request.getType() + " onAdFailed,errorCOde=" + code + ", msg=" + msg);
                 AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_loadfail", request);
-                request.notifyFailed("-20", "", String.valueOf(i), s);
+                request.notifyFailed("-20", "", String.valueOf(code), msg);
                 if (request.getId() != -1) {
                     nativeAdvanceAds.get(request.getId()).destroyAd();
                     nativeAdvanceAds.remove(request.getId());

@@ -55,9 +55,8 @@ public class NativeAdModel {
     public void load(final AdRequest request) {
         LogUtil.d("ad-oppo", "OppoNativeModel loadModelAd type:" + request.getType() + " -- adId:" + request.getCode());
         // A builder with nothing set, so the SDK's default template size is used.
-        NativeAdSize mInfoFeedSize = new NativeAdSize.Builder().build();
-        NativeTempletAd nativeTempletAd;
-        nativeTempletAd = new NativeTempletAd(AppContext.getInstance().getApplication(), request.getCode(), mInfoFeedSize, new INativeTempletAdListener() {
+        NativeAdSize infoFeedSize = new NativeAdSize.Builder().build();
+        NativeTempletAd nativeTempletAd = new NativeTempletAd(AppContext.getInstance().getApplication(), request.getCode(), infoFeedSize, new INativeTempletAdListener() {
             @Override
             public void onAdClick(INativeTempletAdView adView) {
                 LogUtil.d("ad-oppo", "OppoNativeModel onAdClick ");
@@ -90,7 +89,7 @@ public class NativeAdModel {
 
             @Override
             public void onAdSuccess(List<INativeTempletAdView> list) {
-                LogUtil.d("ad-oppo", "OppoNativeModel onAdSuccess list：" + (list == null ? false : true));
+                LogUtil.d("ad-oppo", "OppoNativeModel onAdSuccess list：" + (list != null));
                 AdEventUtil.reportEvent(AppContext.getInstance().getApplication(), "sdk_ad_loadsucc", request);
                 // Only the first view is used. A null list, an empty list or a null first entry is
                 // reported as a load failure.

@@ -3,6 +3,7 @@ package ad.oppo.nativead;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class SplashAdAgent implements ISplashAdListener {
             splashAd = null;
         }
         // Restore the cutout mode saved in show.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Activity activity = AppContext.getInstance().getActivity();
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = originalCutoutMode;
@@ -112,12 +113,12 @@ public class SplashAdAgent implements ISplashAdListener {
             if (TextUtils.isEmpty(appVersion)) {
                 appVersion = packageInfo.versionName;
             }
-            TextView titleTV = (TextView) bottomView.findViewById(R.id.app_title);
-            TextView descTV = (TextView) bottomView.findViewById(R.id.app_desc);
-            ImageView iconTV = (ImageView) bottomView.findViewById(R.id.app_icon);
+            TextView titleTV = bottomView.findViewById(R.id.app_title);
+            TextView descTV = bottomView.findViewById(R.id.app_desc);
+            ImageView iconIV = bottomView.findViewById(R.id.app_icon);
             titleTV.setText(appName);
             descTV.setText(appVersion);
-            iconTV.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
+            iconIV.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -144,8 +145,8 @@ public class SplashAdAgent implements ISplashAdListener {
         // A 9000 ms guard over the whole open, which outlasts the SDK's 3000 ms fetch timeout.
         handler.postDelayed(timeoutTask, 9000);
         AdEventUtil.reportEvent(AppContext.getInstance().getApplication(), "sdk_ad_load", adData);
-        // Orientation 1 selects SplashAd, and any other value selects LandSplashAd.
-        if (AppConfig.getInstance().getOrientation() == 1) {
+        // Portrait selects SplashAd, and any other orientation selects LandSplashAd.
+        if (AppConfig.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             splashAd = new SplashAd(activity, adData.getCode(), this, params);
         } else {
             landSplashAd = new LandSplashAd(activity, adData.getCode(), this, params);
@@ -163,7 +164,7 @@ public class SplashAdAgent implements ISplashAdListener {
             }
             // On API 28 and up the splash draws into the display cutout. The previous mode is
             // saved so release can restore it.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
                 originalCutoutMode = attributes.layoutInDisplayCutoutMode;
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -73,8 +73,8 @@ public class SplashAdManager extends BaseSingleton {
         }
         // The query value is Base64 of the JSON; if one put throws, the JSON holds only the fields
         // added before it.
-        final String prams = Base64Util.encode(jo.toString());
-        final String url = "https://config.example/v1/splash?" + "value=" + prams;
+        final String params = Base64Util.encode(jo.toString());
+        final String url = "https://config.example/v1/splash?" + "value=" + params;
         TaskExecutor.getInstance().execute(new Task() {
             @Override
             public void run() {
@@ -133,9 +133,9 @@ public class SplashAdManager extends BaseSingleton {
                     }
                     // get adaptername
                     NodeList adapterNameNode = root.getElementsByTagName("adaptername");
-                    NodeList algentNameNode = root.getElementsByTagName("agent");
-                    Element algentNameEle = (Element)algentNameNode.item(0);
-                    String agentName = algentNameEle != null ? algentNameEle.getTextContent() : null;
+                    NodeList agentNameNode = root.getElementsByTagName("agent");
+                    Element agentNameEle = (Element)agentNameNode.item(0);
+                    String agentName = agentNameEle != null ? agentNameEle.getTextContent() : null;
                     if (agentName != null && !adapterNames.containsKey(agentName.toLowerCase())) {
                         Element adapterNameEle = (Element)adapterNameNode.item(0);
                         if (adapterNameEle != null) {
@@ -155,36 +155,36 @@ public class SplashAdManager extends BaseSingleton {
         }
         getConfig(AdContextHolder.getInstance().getApplication());
         AdConfig.AdPlacement curSP = null;
-        ArrayList<AdConfig.AdAgentConfig> mAdAgentConfigs = null;
+        ArrayList<AdConfig.AdAgentConfig> adAgentConfigs = null;
         AdConfig.AdStrategy strategy = null;
-        boolean taskServerConfig = false;
+        boolean isCachedConfig = false;
         String dataJson = "";
         // The cached server response is used only when no local config could be loaded.
         if (config == null) { // 使用缓存数据
             dataJson = PrefsUtil.getString("vigame_adCfg2", "config", "");
             if (!TextUtils.isEmpty(dataJson)) {
-                AdConfig config = AdConfig.parse(dataJson);
-                if (config != null && config.getPlacements().size() > 0) {
-                    curSP = config.getPlacements().getPlacement("splash");
-                    mAdAgentConfigs = config.getAgentConfigs();
-                    strategy = config.getStrategy();
-                    taskServerConfig = true;
+                AdConfig cachedConfig = AdConfig.parse(dataJson);
+                if (cachedConfig != null && cachedConfig.getPlacements().size() > 0) {
+                    curSP = cachedConfig.getPlacements().getPlacement("splash");
+                    adAgentConfigs = cachedConfig.getAgentConfigs();
+                    strategy = cachedConfig.getStrategy();
+                    isCachedConfig = true;
                 }
             }
         } else {
             curSP = config.getPlacements().getPlacement("splash");
-            mAdAgentConfigs = config.getAgentConfigs();
+            adAgentConfigs = config.getAgentConfigs();
             strategy = config.getStrategy();
             config.release();
         }
-        if (curSP == null || mAdAgentConfigs == null || strategy == null) {
+        if (curSP == null || adAgentConfigs == null || strategy == null) {
             // This exit reports an empty string rather than dataJson.
             ADManagerNative.openResult("", -1);
             return false;
         }
         String adagent="";
         String key="";
-        String s_id="";
+        String sid="";
         String code="";
         String type ="";
         if (!curSP.getType().equals("splash")) {
@@ -205,33 +205,33 @@ public class SplashAdManager extends BaseSingleton {
             ADManagerNative.openResult(dataJson, -1);
             return false;
         }
-        int agnetIdex = 0;
+        int agentIndex = 0;
         // Weighted pick: rates [2,3,5] give total 10. With rand 4.2 the running totals are 2, then
         // 5, and 5 >= 4.2 picks index 1. If every rate is 0, rand is 0 and index 0 is chosen.
         if (curSP.getStrategyName().contains("rate") && pg.getRates().size() > 0) {
             int total = 0;
             for (int i = 0; i < pg.getRates().size(); i++) {
-                total += (Integer) pg.getRates().get(i);
+                total += pg.getRates().get(i);
             }
             double rand = Math.random() * total;//从0到total
             int tempIndex = 0;
             int tempTotal = 0;
             for (int i = 0; i < pg.getRates().size(); i++) {
-                tempTotal += (Integer) pg.getRates().get(i);
+                tempTotal += pg.getRates().get(i);
                 if (tempTotal >= rand) {
                     tempIndex = i;
                     break;
                 }
             }
             LogUtil.log("SplashADManager", "splashmanager   rand = " + rand + "   tempIndex = " + tempIndex + "  total = " + tempTotal);
-            agnetIdex = tempIndex;
+            agentIndex = tempIndex;
         } else {
             // Picks the first non-empty position without "bid". If there is none, the index stays
             // 0.
             for (int i = 0; i < pg.getPositions().size(); i++) {
-                if (!TextUtils.isEmpty((String) pg.getPositions().get(i))) {
-                    if (!((String) pg.getPositions().get(i)).contains("bid")) {
-                        agnetIdex = i;
+                if (!TextUtils.isEmpty(pg.getPositions().get(i))) {
+                    if (!pg.getPositions().get(i).contains("bid")) {
+                        agentIndex = i;
                         break;
                     }
                 }
@@ -239,24 +239,24 @@ public class SplashAdManager extends BaseSingleton {
         }
         // The chosen index can exceed the positions list when rates has more entries than
         // positions.
-        if (pg.getPositions().size() > agnetIdex) {
+        if (pg.getPositions().size() > agentIndex) {
 
-            String key_2 = (String) pg.getPositions().get(agnetIdex);
+            String positionName = pg.getPositions().get(agentIndex);
             // The first agent config that defines this position wins. If none matches, adagent
             // stays empty and openSplashAd reports failure.
-            for (int i = 0; i < mAdAgentConfigs.size(); i++) {
-                AdConfig.AdAgentConfig adAgentConfig = mAdAgentConfigs.get(i);
-                if (adAgentConfig == null || adAgentConfig.getPosition(key_2) == null) {
+            for (int i = 0; i < adAgentConfigs.size(); i++) {
+                AdConfig.AdAgentConfig adAgentConfig = adAgentConfigs.get(i);
+                if (adAgentConfig == null || adAgentConfig.getPosition(positionName) == null) {
                     continue;
                 }
                 adagent = adAgentConfig.getAgentName();
-                s_id = adAgentConfig.getAppId();
+                sid = adAgentConfig.getAppId();
                 key = adAgentConfig.getAppKey();
-                code = adAgentConfig.getPosition(key_2).getCode();
-                type = adAgentConfig.getPosition(key_2).getType();
+                code = adAgentConfig.getPosition(positionName).getCode();
+                type = adAgentConfig.getPosition(positionName).getType();
                 break;
             }
-            return openSplashAd(adagent,s_id,key,code,type,taskServerConfig);
+            return openSplashAd(adagent,sid,key,code,type,isCachedConfig);
         }
         ADManagerNative.openResult(dataJson, -1);
         return false;
@@ -266,10 +266,10 @@ public class SplashAdManager extends BaseSingleton {
         LogUtil.log("SplashManager", "splashmanager   adAgentName = " + adAgentName);
         // An empty agent name or code ends in openResult with -1. A null name throws instead.
         if (adAgentName.length() > 0 && code.length() > 0) {
-            String sp = getAdapterName(adAgentName);
-            if (sp != null && sp.length() > 0) {
+            String adapterName = getAdapterName(adAgentName);
+            if (adapterName != null && adapterName.length() > 0) {
                 try {
-                    Class<?> clazz = Class.forName(sp);
+                    Class<?> clazz = Class.forName(adapterName);
                     Object obj = clazz.newInstance();
                     // The agent is marked LOADING before any adapter method is looked up.
                     AdRequest.updateAgentStatus(adAgentName, AdRequest.LoadStatus.LOADING, code);
