@@ -62,7 +62,7 @@ public class NativeAdLoader {
                     rotateIndex = 0;
                 }
                 Map.Entry<String, AdRequest> k = (Map.Entry<String, AdRequest>) keys[rotateIndex];
-                loadAd2(k.getValue());
+                loadNativeAd(k.getValue());
                 ++rotateIndex;
             }
             // Reposts unconditionally, so once started the rotation keeps running even when
@@ -539,7 +539,7 @@ public class NativeAdLoader {
     /**
      * A null request is ignored, which also covers rotation entries whose request was cleared.
      */
-    public void loadAd2(final AdRequest request) {
+    public void loadNativeAd(final AdRequest request) {
         if (request == null) {
             return;
         }
@@ -554,7 +554,7 @@ public class NativeAdLoader {
             public void onAdSuccess(List<INativeAdData> list) {
                 AdEventUtil.reportEvent(SdkContext.get().getApplication(), "sdk_ad_loadsucc", request);
                 // Putting null keeps the key but clears its request; when the rotation reaches
-                // this entry, loadAd2 gets null and returns at once.
+                // this entry, loadNativeAd gets null and returns at once.
                 pendingAds.put(request.getAdId(), null);
 
                 LogUtil.debug("ad-oppo", "OPPONativeLoader loadAD onAdSuccess " + request.getType());

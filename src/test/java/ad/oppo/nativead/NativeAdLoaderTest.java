@@ -64,7 +64,7 @@ public class NativeAdLoaderTest extends HostTest {
         if (advance) {
             loader.loadAdvanceAd(request);
         } else {
-            loader.loadAd2(request);
+            loader.loadNativeAd(request);
         }
         return request;
     }
